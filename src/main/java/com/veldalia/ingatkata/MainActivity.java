@@ -393,7 +393,7 @@ public class MainActivity extends Activity {
 			unlocklevel(1);
 
 		}
-		else if (totalquest > 6 && totalquest <= 9){
+		else if (totalquest > 6 && totalquest <= 10){
 
 			angka.add(operator.number [randomNumber.random(10)]);
 			angka.add(operator.number [randomNumber.random(10)]);
@@ -744,7 +744,7 @@ public class MainActivity extends Activity {
 						}
 						else
 						{
-							wrongAnswer();
+							text.setText("wrong\nanswer");
 							if (millisUntilFinished < 2000 &&  millisUntilFinished > 1500)
 								wrong.start();
 						}
@@ -759,7 +759,7 @@ public class MainActivity extends Activity {
 							if (millisUntilFinished < 2000 && millisUntilFinished > 1500)
 								correct.start();
 						} else {
-							wrongAnswer();
+							text.setText("wrong\nanswer");
 							if (millisUntilFinished < 2000 && millisUntilFinished > 1500)
 								wrong.start();
 						}
