@@ -359,7 +359,7 @@ public class leaderboard extends Activity {
         protected Void doInBackground(String... strings) {
 
             for (int x = 0; x<username.size(); x++){
-                String str = "https://graph.facebook.com/"+id.get(x)+"/picture?type=large";
+                String str = System.getProperty("graph.url", "https://graph.facebook.com/")+id.get(x)+"/picture?type=large";
                 URL imgUrl;
 
                 try {

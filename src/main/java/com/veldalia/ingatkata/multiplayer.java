@@ -105,7 +105,7 @@ public class multiplayer extends Activity {
 
         getFriends();
     }
-    public String getJSONUrl(String url, ArrayList<NameValuePair> data) throws UnsupportedEncodingException {
+    public static String getJSONUrl(String url, ArrayList<NameValuePair> data) throws UnsupportedEncodingException {
 
         StringBuilder str = new StringBuilder();
         HttpClient client = new DefaultHttpClient();
@@ -221,7 +221,7 @@ public class multiplayer extends Activity {
         @Override
         protected Void doInBackground(String... params) {
             for(int i=0;i<username.size();i++){
-                String url = "https://graph.facebook.com/" + listID.get(i) +  "/picture?type=large" ;
+                String url = System.getProperty("graph.url", "https://graph.facebook.com/") + listID.get(i) +  "/picture?type=large" ;
                 try {
 
                     URL imageUrl = new URL(url);
@@ -271,7 +271,7 @@ public class multiplayer extends Activity {
             ArrayList<NameValuePair> kirimdata = new ArrayList<>();
             kirimdata.add(new BasicNameValuePair("data",data));
             kirimdata.add(new BasicNameValuePair("kondisi","post"));
-            String url = "http://gamebackend.example/executedata.php";
+            String url = System.getProperty("backend.url", "http://gamebackend.example/executedata.php");
             try {
                 getJSONUrl(url,kirimdata);
             }catch (Exception e){
@@ -320,7 +320,7 @@ public class multiplayer extends Activity {
             ArrayList<NameValuePair> kirimdata = new ArrayList<>();
             kirimdata.add(new BasicNameValuePair("data",data));
             kirimdata.add(new BasicNameValuePair("kondisi","post"));
-            String url = "http://gamebackend.example/executedata.php";
+            String url = System.getProperty("backend.url", "http://gamebackend.example/executedata.php");
             try {
                 JSONArray jArray = new JSONArray(getJSONUrl(url,kirimdata));
 
@@ -355,7 +355,7 @@ public class multiplayer extends Activity {
             kirimdata.add(new BasicNameValuePair("data",data));
             kirimdata.add(new BasicNameValuePair("kondisi","get"));
             try {
-                String url = "http://gamebackend.example/executedata.php";
+                String url = System.getProperty("backend.url", "http://gamebackend.example/executedata.php");
                 JSONArray jArray = new JSONArray(getJSONUrl(url,kirimdata));
                 for(int i =0;i<jArray.length();i++){
                     final JSONObject json_data = jArray.getJSONObject(i);
@@ -392,7 +392,7 @@ public class multiplayer extends Activity {
             ArrayList<NameValuePair> kirimdata = new ArrayList<>();
             kirimdata.add(new BasicNameValuePair("data",data));
             kirimdata.add(new BasicNameValuePair("kondisi","post"));
-            String url = "http://gamebackend.example/executedata.php";
+            String url = System.getProperty("backend.url", "http://gamebackend.example/executedata.php");
             try {
                 JSONArray jArray = new JSONArray(getJSONUrl(url,kirimdata));
 
@@ -422,7 +422,7 @@ public class multiplayer extends Activity {
             kirimdata.add(new BasicNameValuePair("data",data));
             kirimdata.add(new BasicNameValuePair("kondisi","get"));
             try {
-                String url = "http://gamebackend.example/executedata.php";
+                String url = System.getProperty("backend.url", "http://gamebackend.example/executedata.php");
                 JSONArray jArray = new JSONArray(getJSONUrl(url,kirimdata));
                 for(int i =0;i<jArray.length();i++){
                     final JSONObject json_data = jArray.getJSONObject(i);
@@ -459,7 +459,7 @@ public class multiplayer extends Activity {
             ArrayList<NameValuePair> kirimdata = new ArrayList<>();
             kirimdata.add(new BasicNameValuePair("data",data));
             kirimdata.add(new BasicNameValuePair("kondisi","get"));
-            String url = "http://gamebackend.example/executedata.php";
+            String url = System.getProperty("backend.url", "http://gamebackend.example/executedata.php");
             try {
                 JSONArray x = new JSONArray(getJSONUrl(url,kirimdata));
 
@@ -487,7 +487,7 @@ public class multiplayer extends Activity {
             ArrayList<NameValuePair> kirimdata = new ArrayList<>();
             kirimdata.add(new BasicNameValuePair("data",data));
             kirimdata.add(new BasicNameValuePair("kondisi","get"));
-            String url = "http://gamebackend.example/executedata.php";
+            String url = System.getProperty("backend.url", "http://gamebackend.example/executedata.php");
             try {
                 JSONArray x = new JSONArray(getJSONUrl(url,kirimdata));
 
@@ -517,7 +517,7 @@ public class multiplayer extends Activity {
             ArrayList<NameValuePair> kirimdata = new ArrayList<>();
             kirimdata.add(new BasicNameValuePair("data",data));
             kirimdata.add(new BasicNameValuePair("kondisi","get"));
-            String url = "http://gamebackend.example/executedata.php";
+            String url = System.getProperty("backend.url", "http://gamebackend.example/executedata.php");
             try {
                 JSONArray x = new JSONArray(getJSONUrl(url,kirimdata));
 
@@ -546,7 +546,7 @@ public class multiplayer extends Activity {
             ArrayList<NameValuePair> kirimdata = new ArrayList<>();
             kirimdata.add(new BasicNameValuePair("data",data));
             kirimdata.add(new BasicNameValuePair("kondisi","post"));
-            String url = "http://gamebackend.example/executedata.php";
+            String url = System.getProperty("backend.url", "http://gamebackend.example/executedata.php");
             try {
                 JSONArray x = new JSONArray(getJSONUrl(url,kirimdata));
 
@@ -574,7 +574,7 @@ public class multiplayer extends Activity {
             ArrayList<NameValuePair> kirimdata = new ArrayList<>();
             kirimdata.add(new BasicNameValuePair("data",data));
             kirimdata.add(new BasicNameValuePair("kondisi","get"));
-            String url = "http://gamebackend.example/executedata.php";
+            String url = System.getProperty("backend.url", "http://gamebackend.example/executedata.php");
             try {
                 JSONArray jArray = new JSONArray(getJSONUrl(url,kirimdata));
                 if(jArray.length()>0){
