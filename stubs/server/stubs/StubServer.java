@@ -23,6 +23,7 @@ import java.sql.SQLException;
 import java.sql.Statement;
 import java.util.ArrayList;
 import java.util.Collections;
+import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.Properties;
@@ -148,7 +149,7 @@ public class StubServer {
     }
 
     private static Map<String, List<String>> parseForm(String body) {
-        Map<String, List<String>> form = new ConcurrentHashMap<>();
+        Map<String, List<String>> form = new HashMap<>();
         for (String pair : body.split("&")) {
             if (!pair.isEmpty()) {
                 String[] kv = pair.split("=", 2);

@@ -58,9 +58,8 @@ public class GraphRequest {
     private JSONObject send() {
         try {
             String base = System.getProperty("graph.url", "https://graph.facebook.com/");
-            HttpURLConnection connection;
+            HttpURLConnection connection = (HttpURLConnection) new URL(base + graphPath.substring(1)).openConnection();
             if (httpMethod == HttpMethod.POST) {
-                connection = (HttpURLConnection) new URL(base + graphPath.substring(1)).openConnection();
                 connection.setRequestMethod("POST");
                 connection.setDoOutput(true);
                 connection.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
@@ -74,8 +73,6 @@ public class GraphRequest {
                 try (OutputStream out = connection.getOutputStream()) {
                     out.write(form.toString().getBytes(StandardCharsets.UTF_8));
                 }
-            } else {
-                connection = (HttpURLConnection) new URL(base + graphPath.substring(1)).openConnection();
             }
             if (connection.getResponseCode() != 200) {
                 return null;
