@@ -56,7 +56,7 @@ public class GameTest {
         return Robolectric.buildActivity(MainActivity.class, intent).setup().get();
     }
 
-    static void until(MainActivity game, java.util.function.BooleanSupplier done) {
+    static void until(java.util.function.BooleanSupplier done) {
         for (int i = 0; !done.getAsBoolean(); i++) {
             if (i == 300) {
                 fail("the game did not get there in 30 s");
@@ -67,12 +67,12 @@ public class GameTest {
 
     /** One word-game question: waits for the text, types it or the given answer, waits for the verdict. */
     static String playWord(MainActivity game, String typed) {
-        until(game, () -> game.kotakutama.getVisibility() == View.VISIBLE
+        until(() -> game.kotakutama.getVisibility() == View.VISIBLE
                 && game.textRead.getText().toString().startsWith("Read"));
         String shown = game.text.getText().toString();
-        until(game, () -> game.text.getText().toString().equals("start writing"));
+        until(() -> game.text.getText().toString().equals("start writing"));
         game.textbox.setText(typed == null ? shown : typed);
-        until(game, () -> game.text.getText().toString().endsWith("\nanswer"));
+        until(() -> game.text.getText().toString().endsWith("\nanswer"));
         return shown;
     }
 
@@ -200,7 +200,7 @@ public class GameTest {
         advance(200);
         assertEquals("start writing", game.text.getText().toString());
         game.textbox.setText(game.hasil);
-        until(game, () -> game.text.getText().toString().equals("correct\nanswer"));
+        until(() -> game.text.getText().toString().equals("correct\nanswer"));
         advance(2100);
         assertEquals("score 130", game.sc.getText().toString());
     }
@@ -227,7 +227,7 @@ public class GameTest {
         game.tombolbooster.performClick();
         assertEquals("CANNOT BOOSTING, OUT OF TIME OR NO BOOSTING POINT", ShadowToast.getTextOfLatestToast());
         game.textbox.setText(game.hasil);
-        until(game, () -> game.text.getText().toString().equals("correct\nanswer"));
+        until(() -> game.text.getText().toString().equals("correct\nanswer"));
 
         playWord(game, null);
         assertEquals(View.VISIBLE, game.tombolabu2.getVisibility());
