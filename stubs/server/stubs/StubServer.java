@@ -58,7 +58,7 @@ public class StubServer {
     private StubServer(String appId, Map<String, String> names) throws Exception {
         this.appId = appId;
         this.names = names;
-        db = new org.h2.Driver().connect("jdbc:h2:mem:;MODE=MySQL;DATABASE_TO_LOWER=TRUE", new Properties());
+        db = new org.h2.Driver().connect("jdbc:h2:mem:;MODE=MySQL;DATABASE_TO_UPPER=FALSE;CASE_INSENSITIVE_IDENTIFIERS=TRUE", new Properties());
         String schema = new String(Files.readAllBytes(Paths.get("src/main/sql/schema.sql")), StandardCharsets.UTF_8);
         try (Statement st = db.createStatement()) {
             for (String sql : schema.replaceAll("(?m)^--.*$", "").split(";")) {

@@ -77,8 +77,8 @@ public class room extends Activity {
                 JSONArray jArray = new JSONArray(multiplayer.getJSONUrl(url, kirimdata));
                 for (int i = 0; i < jArray.length(); i++) {
                     JSONObject json_data = jArray.getJSONObject(i);
-                    playerA = json_data.getString("playera");
-                    playerB = json_data.getString("playerb");
+                    playerA = json_data.getString("playerA");
+                    playerB = json_data.getString("playerB");
                 }
             } catch (Exception e) {
                 e.printStackTrace();
