@@ -27,6 +27,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.Properties;
+import java.util.Set;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.Executors;
 
@@ -42,6 +43,8 @@ public class StubServer {
     public final Map<String, Integer> scores = new ConcurrentHashMap<>();
     /** Each request as "METHOD /path", in the order they came. */
     public final List<String> log = Collections.synchronizedList(new ArrayList<String>());
+    /** Accounts whose picture can't be had: it answers 404. */
+    public final Set<String> withoutPicture = ConcurrentHashMap.newKeySet();
 
     /**
      * Starts on a free loopback port with the Graph accounts (id to name) and points the app at it.
@@ -87,7 +90,7 @@ public class StubServer {
         try {
             if (path.equals("/executedata.php")) {
                 reply(exchange, 200, "application/json", execute(form).getBytes(StandardCharsets.UTF_8));
-            } else if (parts.length == 2 && parts[1].equals("picture")) {
+            } else if (parts.length == 2 && parts[1].equals("picture") && !withoutPicture.contains(parts[0])) {
                 reply(exchange, 200, "image/png", Files.readAllBytes(Paths.get("stubs/picture.png")));
             } else if (parts.length == 2 && parts[1].equals("scores") && method.equals("POST")) {
                 scores.put(parts[0], Integer.parseInt(form.get("score").get(0)));

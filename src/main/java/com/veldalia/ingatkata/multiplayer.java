@@ -132,6 +132,7 @@ public class multiplayer extends Activity {
         } catch (IOException e) {
             e.printStackTrace();
         }
+        client.getConnectionManager().shutdown();
         return str.toString();
 
     }
@@ -225,11 +226,19 @@ public class multiplayer extends Activity {
                 try {
 
                     URL imageUrl = new URL(url);
-                    bitmap = BitmapFactory.decodeStream(imageUrl.openConnection().getInputStream());
+                    InputStream in = imageUrl.openConnection().getInputStream();
+                    bitmap = BitmapFactory.decodeStream(in);
+                    in.close();
                     picture.add(bitmap);
 
                 } catch (IOException e) {
-                    showMessage("error");
+                    // No picture for this friend, so the rows keep their order.
+                    picture.add(null);
+                    runOnUiThread(new Runnable() {
+                        public void run() {
+                            showMessage("error");
+                        }
+                    });
                 }
             }
             return null;
@@ -267,10 +276,12 @@ public class multiplayer extends Activity {
 
         @Override
         protected Void doInBackground(String... params) {
-            String data = "update room set playerB='"+AccessToken.getCurrentAccessToken().getUserId()+"' where roomID='room"+inviteID+"'";
+            String data = "update room set playerB=? where roomID=?";
             ArrayList<NameValuePair> kirimdata = new ArrayList<>();
             kirimdata.add(new BasicNameValuePair("data",data));
             kirimdata.add(new BasicNameValuePair("kondisi","post"));
+            kirimdata.add(new BasicNameValuePair("param",AccessToken.getCurrentAccessToken().getUserId()));
+            kirimdata.add(new BasicNameValuePair("param","room"+inviteID));
             String url = System.getProperty("backend.url", "http://gamebackend.example/executedata.php");
             try {
                 getJSONUrl(url,kirimdata);
@@ -316,10 +327,12 @@ public class multiplayer extends Activity {
 
         @Override
         protected Void doInBackground(String... params) {
-            String data = "update player set inviteid='"+AccessToken.getCurrentAccessToken().getUserId()+"' where id='"+playerBID+"'";
+            String data = "update player set inviteid=? where id=?";
             ArrayList<NameValuePair> kirimdata = new ArrayList<>();
             kirimdata.add(new BasicNameValuePair("data",data));
             kirimdata.add(new BasicNameValuePair("kondisi","post"));
+            kirimdata.add(new BasicNameValuePair("param",AccessToken.getCurrentAccessToken().getUserId()));
+            kirimdata.add(new BasicNameValuePair("param",playerBID));
             String url = System.getProperty("backend.url", "http://gamebackend.example/executedata.php");
             try {
                 JSONArray jArray = new JSONArray(getJSONUrl(url,kirimdata));
@@ -350,10 +363,11 @@ public class multiplayer extends Activity {
 
         @Override
         protected Void doInBackground(String... params) {
-            String data = "select * from player where id='"+playerBID+"'";
+            String data = "select * from player where id=?";
             ArrayList<NameValuePair> kirimdata = new ArrayList<>();
             kirimdata.add(new BasicNameValuePair("data",data));
             kirimdata.add(new BasicNameValuePair("kondisi","get"));
+            kirimdata.add(new BasicNameValuePair("param",playerBID));
             try {
                 String url = System.getProperty("backend.url", "http://gamebackend.example/executedata.php");
                 JSONArray jArray = new JSONArray(getJSONUrl(url,kirimdata));
@@ -376,6 +390,9 @@ public class multiplayer extends Activity {
                 new multiplayer.createRoom().execute();
             }else {
                 showMessage("the player is out from multiplayer or on battle");
+                // Not player A after all: wait for invites again.
+                bePlayerA = false;
+                new checkInvited().execute();
             }
         }
     }
@@ -388,10 +405,12 @@ public class multiplayer extends Activity {
 
         @Override
         protected Void doInBackground(String... params) {
-            String data = "insert into room (`roomID`,`playerA`) values('room"+AccessToken.getCurrentAccessToken().getUserId()+"','"+AccessToken.getCurrentAccessToken().getUserId()+"')";
+            String data = "insert into room (`roomID`,`playerA`) values(?,?)";
             ArrayList<NameValuePair> kirimdata = new ArrayList<>();
             kirimdata.add(new BasicNameValuePair("data",data));
             kirimdata.add(new BasicNameValuePair("kondisi","post"));
+            kirimdata.add(new BasicNameValuePair("param","room"+AccessToken.getCurrentAccessToken().getUserId()));
+            kirimdata.add(new BasicNameValuePair("param",AccessToken.getCurrentAccessToken().getUserId()));
             String url = System.getProperty("backend.url", "http://gamebackend.example/executedata.php");
             try {
                 JSONArray jArray = new JSONArray(getJSONUrl(url,kirimdata));
@@ -417,10 +436,11 @@ public class multiplayer extends Activity {
 
         @Override
         protected Void doInBackground(String... params) {
-            String data = "select * from player where id='"+AccessToken.getCurrentAccessToken().getUserId()+"'";
+            String data = "select * from player where id=?";
             ArrayList<NameValuePair> kirimdata = new ArrayList<>();
             kirimdata.add(new BasicNameValuePair("data",data));
             kirimdata.add(new BasicNameValuePair("kondisi","get"));
+            kirimdata.add(new BasicNameValuePair("param",AccessToken.getCurrentAccessToken().getUserId()));
             try {
                 String url = System.getProperty("backend.url", "http://gamebackend.example/executedata.php");
                 JSONArray jArray = new JSONArray(getJSONUrl(url,kirimdata));
@@ -437,7 +457,7 @@ public class multiplayer extends Activity {
 
         @Override
         protected void onPostExecute(Void aVoid) {
-            if(!bePlayerA){
+            if(!bePlayerA && !isFinishing()){
                 if(inviteID.equals("null")||inviteID.contains("null")|| inviteID.isEmpty()){
                     new checkInvited().execute();
                 }else {
@@ -455,13 +475,19 @@ public class multiplayer extends Activity {
 
         @Override
         protected Void doInBackground(String... params) {
-            String data = "update room set playerB='reject' where roomID='room"+inviteID+"'";
+            String data = "update room set playerB='reject' where roomID=?";
             ArrayList<NameValuePair> kirimdata = new ArrayList<>();
             kirimdata.add(new BasicNameValuePair("data",data));
             kirimdata.add(new BasicNameValuePair("kondisi","get"));
+            kirimdata.add(new BasicNameValuePair("param","room"+inviteID));
             String url = System.getProperty("backend.url", "http://gamebackend.example/executedata.php");
+            ArrayList<NameValuePair> clearInvite = new ArrayList<>();
+            clearInvite.add(new BasicNameValuePair("data","update player set inviteid='null' where id=?"));
+            clearInvite.add(new BasicNameValuePair("kondisi","post"));
+            clearInvite.add(new BasicNameValuePair("param",AccessToken.getCurrentAccessToken().getUserId()));
             try {
                 JSONArray x = new JSONArray(getJSONUrl(url,kirimdata));
+                getJSONUrl(url,clearInvite);
 
             }catch (Exception e){
                 e.printStackTrace();
@@ -472,6 +498,7 @@ public class multiplayer extends Activity {
         @Override
         protected void onPostExecute(Void aVoid) {
             dialog.dismiss();
+            new checkInvited().execute();
         }
     }
     class setOffline extends AsyncTask<String,Void,Void>{
@@ -483,10 +510,11 @@ public class multiplayer extends Activity {
 
         @Override
         protected Void doInBackground(String... params) {
-            String data = "update player set status='offline' where id='"+AccessToken.getCurrentAccessToken().getUserId()+"'";
+            String data = "update player set status='offline' where id=?";
             ArrayList<NameValuePair> kirimdata = new ArrayList<>();
             kirimdata.add(new BasicNameValuePair("data",data));
             kirimdata.add(new BasicNameValuePair("kondisi","get"));
+            kirimdata.add(new BasicNameValuePair("param",AccessToken.getCurrentAccessToken().getUserId()));
             String url = System.getProperty("backend.url", "http://gamebackend.example/executedata.php");
             try {
                 JSONArray x = new JSONArray(getJSONUrl(url,kirimdata));
@@ -513,10 +541,11 @@ public class multiplayer extends Activity {
 
         @Override
         protected Void doInBackground(String... params) {
-            String data = "update player set status='online' where id='"+AccessToken.getCurrentAccessToken().getUserId()+"'";
+            String data = "update player set status='online' where id=?";
             ArrayList<NameValuePair> kirimdata = new ArrayList<>();
             kirimdata.add(new BasicNameValuePair("data",data));
             kirimdata.add(new BasicNameValuePair("kondisi","get"));
+            kirimdata.add(new BasicNameValuePair("param",AccessToken.getCurrentAccessToken().getUserId()));
             String url = System.getProperty("backend.url", "http://gamebackend.example/executedata.php");
             try {
                 JSONArray x = new JSONArray(getJSONUrl(url,kirimdata));
@@ -542,10 +571,12 @@ public class multiplayer extends Activity {
 
         @Override
         protected Void doInBackground(String... params) {
-            String data = "insert into player values('"+AccessToken.getCurrentAccessToken().getUserId()+"','"+name+"','online','null')";
+            String data = "insert into player values(?,?,'online','null')";
             ArrayList<NameValuePair> kirimdata = new ArrayList<>();
             kirimdata.add(new BasicNameValuePair("data",data));
             kirimdata.add(new BasicNameValuePair("kondisi","post"));
+            kirimdata.add(new BasicNameValuePair("param",AccessToken.getCurrentAccessToken().getUserId()));
+            kirimdata.add(new BasicNameValuePair("param",name));
             String url = System.getProperty("backend.url", "http://gamebackend.example/executedata.php");
             try {
                 JSONArray x = new JSONArray(getJSONUrl(url,kirimdata));
@@ -570,10 +601,11 @@ public class multiplayer extends Activity {
 
         @Override
         protected Void doInBackground(String... params) {
-            String data = "select * from player where id='"+AccessToken.getCurrentAccessToken().getUserId()+"'";
+            String data = "select * from player where id=?";
             ArrayList<NameValuePair> kirimdata = new ArrayList<>();
             kirimdata.add(new BasicNameValuePair("data",data));
             kirimdata.add(new BasicNameValuePair("kondisi","get"));
+            kirimdata.add(new BasicNameValuePair("param",AccessToken.getCurrentAccessToken().getUserId()));
             String url = System.getProperty("backend.url", "http://gamebackend.example/executedata.php");
             try {
                 JSONArray jArray = new JSONArray(getJSONUrl(url,kirimdata));

@@ -11,6 +11,7 @@ import android.app.AlertDialog;
 import android.app.Dialog;
 import android.app.ProgressDialog;
 import android.content.DialogInterface;
+import android.os.Looper;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -128,6 +129,14 @@ public class MultiplayerTest {
         return null;
     }
 
+    static int inviteDialogs() {
+        int count = 0;
+        for (Dialog dialog : ShadowDialog.getShownDialogs()) {
+            count += dialog instanceof AlertDialog && !(dialog instanceof ProgressDialog) ? 1 : 0;
+        }
+        return count;
+    }
+
     static void answer(int button) {
         inviteDialog().getButton(button).performClick();
     }
@@ -164,6 +173,23 @@ public class MultiplayerTest {
         answer(DialogInterface.BUTTON_NEGATIVE);
         waitForText(roomA.info, "player 2002 rejected your invite");
         assertNull(shadowOf(budi).peekNextStartedActivity());
+        waitFor(() -> !budi.dialog.isShowing());
+        assertEquals("null", sql("select inviteid from player where id=?", "2002").getJSONObject(0).getString("inviteid"));
+
+        // Budi waits for the next invite, from Citra.
+        multiplayer citra = lobby("2003");
+        tap(citra, "2002");
+        nextRoom(citra);
+        signIn("2002");
+        waitFor(() -> inviteDialogs() == 2);
+    }
+
+    @Test
+    public void aFriendsPictureThatCannotBeHadLeavesTheOtherRows() throws Exception {
+        stub.withoutPicture.add("2002");
+        multiplayer lobby = lobby("2001");
+        View row = lobby.listFriends.getAdapter().getView(2, null, lobby.listFriends);
+        assertEquals("Citra", ((TextView) row.findViewById(R.id.username)).getText().toString());
     }
 
     @Test
@@ -178,5 +204,15 @@ public class MultiplayerTest {
         tap(ana, "2002");
         waitFor(() -> "the player is out from multiplayer or on battle".equals(ShadowToast.getTextOfLatestToast()));
         assertNull(shadowOf(ana).peekNextStartedActivity());
+
+        // Budi comes back and invites Ana: her lobby still waits for invites, his first one no longer does.
+        multiplayer budiAgain = lobby("2002");
+        tap(budiAgain, "2001");
+        nextRoom(budiAgain);
+        signIn("2001");
+        waitFor(() -> inviteDialog() != null);
+        Thread.sleep(500);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(1, inviteDialogs());
     }
 }
