@@ -35,6 +35,7 @@ import com.facebook.HttpMethod;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.io.InputStream;
 import java.net.URL;
 import java.util.ArrayList;
 import java.util.Date;
@@ -154,9 +155,11 @@ public class leaderboard extends Activity {
 
                             } catch (JSONException e) {
                                 showMessage("" + e.getMessage().toString());
+                                getScore();
                             }
                         }else{
                             showMessage("you not connect to your facebook account");
+                            getScore();
                         }
 
                     }
@@ -282,6 +285,12 @@ public class leaderboard extends Activity {
 
     }
 
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        mp.release();
+    }
+
     void loading(){
         dialog = new ProgressDialog(this);
         dialog.setMessage("Loading Leaderboard");
@@ -364,11 +373,19 @@ public class leaderboard extends Activity {
 
                 try {
                     imgUrl = new URL(str);
-                    bitmap = BitmapFactory.decodeStream(imgUrl.openConnection().getInputStream());
+                    InputStream in = imgUrl.openConnection().getInputStream();
+                    bitmap = BitmapFactory.decodeStream(in);
+                    in.close();
                     picture.add(bitmap);
 
                 } catch (IOException e) {
-                    showMessage("error");
+                    // No picture for this player, so the rows keep their order.
+                    picture.add(null);
+                    runOnUiThread(new Runnable() {
+                        public void run() {
+                            showMessage("error");
+                        }
+                    });
                 }
 
             }
@@ -434,10 +451,13 @@ public class leaderboard extends Activity {
             FileOutputStream outputStream = new FileOutputStream(imageFile);
             int quality = 100;
             // JPEG at quality 100. The stream is flushed and closed before the file is handed to
-            // the share intent.
-            bitmap.compress(Bitmap.CompressFormat.JPEG, quality, outputStream);
-            outputStream.flush();
-            outputStream.close();
+            // the share intent, and closed when writing fails too.
+            try {
+                bitmap.compress(Bitmap.CompressFormat.JPEG, quality, outputStream);
+                outputStream.flush();
+            } finally {
+                outputStream.close();
+            }
 
 
             shareGame(imageFile);

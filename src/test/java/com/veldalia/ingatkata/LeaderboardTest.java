@@ -105,8 +105,18 @@ public class LeaderboardTest {
     public void aFailedGraphRequestShowsItsMessage() throws Exception {
         stub.stop();
         stub = null;
-        open("1001", "500");
-        waitFor(() -> "you not connect to your facebook account".equals(ShadowToast.getTextOfLatestToast()));
+        leaderboard board = open("1001", "500");
+        waitFor(() -> ShadowToast.showedToast("you not connect to your facebook account"));
+        waitFor(() -> !board.dialog.isShowing());
+    }
+
+    @Test
+    public void aPictureThatCannotBeHadLeavesTheOtherRows() throws Exception {
+        stub.withoutPicture.add("1002");
+        leaderboard board = load("1001", "500");
+        View row = board.listLeaderboard.getAdapter().getView(2, null, board.listLeaderboard);
+        assertEquals("Citra", ((TextView) row.findViewById(R.id.username)).getText().toString());
+        assertNotNull(((ImageView) row.findViewById(R.id.photoprofil)).getDrawable());
     }
 
     @Test
