@@ -193,7 +193,7 @@ public class MainActivity extends Activity {
 		}
 		else if (level == 9){
 			totalquest = 31;
-			papanlevel.setText("Super Expert I");
+			papanlevel.setText("Super Expert II");
 		}
 		else if (level == 10){
 			totalquest = 35;
@@ -964,7 +964,7 @@ public class MainActivity extends Activity {
 		else if (n == 7)
 			papanlevel.setText("Super Expert III");
 		else if (n == 8)
-			papanlevel.setText("Super Expert I");
+			papanlevel.setText("Super Expert II");
 		else if (n == 9)
 			papanlevel.setText("Super Expert I");
 		else if (n == 10)

@@ -349,6 +349,9 @@ public class level extends Activity {
             }
             public void onFinish()
             {
+                // A second tap's timer finds the game already opened.
+                if (isFinishing())
+                    return;
 
                 // Both extras are sent as strings, so the receiver gets the level number as text,
                 // for example "7". String concatenation turns a null jenis_game into the text
