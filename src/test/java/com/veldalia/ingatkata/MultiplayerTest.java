@@ -119,22 +119,20 @@ public class MultiplayerTest {
         return roomA;
     }
 
-    /** The lobby's loading dialogs are AlertDialogs too. */
-    static AlertDialog inviteDialog() {
+    /** The invite dialogs shown so far, in order. The lobby's loading dialogs are AlertDialogs too. */
+    static List<AlertDialog> inviteDialogs() {
+        List<AlertDialog> invites = new ArrayList<>();
         for (Dialog dialog : ShadowDialog.getShownDialogs()) {
             if (dialog instanceof AlertDialog && !(dialog instanceof ProgressDialog)) {
-                return (AlertDialog) dialog;
+                invites.add((AlertDialog) dialog);
             }
         }
-        return null;
+        return invites;
     }
 
-    static int inviteDialogs() {
-        int count = 0;
-        for (Dialog dialog : ShadowDialog.getShownDialogs()) {
-            count += dialog instanceof AlertDialog && !(dialog instanceof ProgressDialog) ? 1 : 0;
-        }
-        return count;
+    static AlertDialog inviteDialog() {
+        List<AlertDialog> invites = inviteDialogs();
+        return invites.isEmpty() ? null : invites.get(0);
     }
 
     static void answer(int button) {
@@ -181,7 +179,7 @@ public class MultiplayerTest {
         tap(citra, "2002");
         nextRoom(citra);
         signIn("2002");
-        waitFor(() -> inviteDialogs() == 2);
+        waitFor(() -> inviteDialogs().size() == 2);
     }
 
     @Test
@@ -213,6 +211,6 @@ public class MultiplayerTest {
         waitFor(() -> inviteDialog() != null);
         Thread.sleep(500);
         shadowOf(Looper.getMainLooper()).idle();
-        assertEquals(1, inviteDialogs());
+        assertEquals(1, inviteDialogs().size());
     }
 }
