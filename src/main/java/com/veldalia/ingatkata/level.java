@@ -252,54 +252,53 @@ public class level extends Activity {
         SharedPreferences pref = getSharedPreferences("com.gilsoft.brainalpha", 0);
         String levelAt = pref.getString("level", "0");
         level = Integer.parseInt(levelAt);
-        int level_sink = level;
         // Level 1 is open whenever the stored value is zero or more, which includes a fresh
         // install.
-        if(level_sink>=0){
+        if(level>=0){
             lvl1.setBackgroundDrawable(getResources().getDrawable(R.drawable.allbutton));
             l1=true;
          }
-        if(level_sink>0){
+        if(level>0){
             lvl2.setBackgroundDrawable(getResources().getDrawable(R.drawable.allbutton));
             l2=true;
         }
-        if(level_sink>1){
+        if(level>1){
             lvl3.setBackgroundDrawable(getResources().getDrawable(R.drawable.allbutton));
             l3=true;
         }
-        if(level_sink>2){
+        if(level>2){
             lvl4.setBackgroundDrawable(getResources().getDrawable(R.drawable.allbutton));
             l4=true;
         }
-        if(level_sink>3){
+        if(level>3){
             lvl5.setBackgroundDrawable(getResources().getDrawable(R.drawable.allbutton));
             l5=true;
         }
-        if(level_sink>4){
+        if(level>4){
             lvl6.setBackgroundDrawable(getResources().getDrawable(R.drawable.allbutton));
             l6=true;
         }
-        if(level_sink>5){
+        if(level>5){
             lvl7.setBackgroundDrawable(getResources().getDrawable(R.drawable.allbutton));
             l7=true;
         }
-        if(level_sink>6){
+        if(level>6){
             lvl8.setBackgroundDrawable(getResources().getDrawable(R.drawable.allbutton));
             l8=true;
         }
-        if(level_sink>7){
+        if(level>7){
             lvl9.setBackgroundDrawable(getResources().getDrawable(R.drawable.allbutton));
             l9=true;
         }
-        if(level_sink>8){
+        if(level>8){
             lvl10.setBackgroundDrawable(getResources().getDrawable(R.drawable.allbutton));
             l10=true;
         }
-        if(level_sink>9){
+        if(level>9){
             lvl11.setBackgroundDrawable(getResources().getDrawable(R.drawable.allbutton));
             l11=true;
         }
-        if(level_sink>10){
+        if(level>10){
             lvl12.setBackgroundDrawable(getResources().getDrawable(R.drawable.allbutton));
             l12=true;
         }
