@@ -55,7 +55,7 @@ public class leaderboard extends Activity {
     ArrayList<Bitmap> picture = new ArrayList<>();
     Bitmap bitmap;
     TextView judulLeaderboard;
-    Typeface fontQarmic;
+    Typeface fontAgency;
     MediaPlayer mp;
     ProgressDialog dialog;
 
@@ -72,14 +72,14 @@ public class leaderboard extends Activity {
         getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN,
                 WindowManager.LayoutParams.FLAG_FULLSCREEN);
 
-        fontQarmic = Typeface.createFromAsset(getAssets(), "fonts/agencyfb.ttf");
+        fontAgency = Typeface.createFromAsset(getAssets(), "fonts/agencyfb.ttf");
 
         mp = MediaPlayer.create(this, R.raw.click);
         back = (ImageView) findViewById(R.id.backbuttonleaderboard);
         share = (ImageView) findViewById(R.id.shareL);
         listLeaderboard = (ListView) findViewById(R.id.listLeaderboard);
         judulLeaderboard = (TextView) findViewById(R.id.textJudulLeaderboard);
-        judulLeaderboard.setTypeface(fontQarmic);
+        judulLeaderboard.setTypeface(fontAgency);
 
         // The "score" extra must hold a decimal integer string, because it is passed to
         // Integer.parseInt once the stored score arrives.
@@ -346,8 +346,8 @@ public class leaderboard extends Activity {
             TextView user = (TextView) v.findViewById(R.id.username);
             TextView hscore = (TextView) v.findViewById(R.id.texthighscore);
 
-            user.setTypeface(fontQarmic);
-            hscore.setTypeface(fontQarmic);
+            user.setTypeface(fontAgency);
+            hscore.setTypeface(fontAgency);
             user.setText(username.get(i));
             hscore.setText(highscore.get(i));
 

@@ -60,7 +60,7 @@ public class multiplayer extends Activity {
     ArrayList<Bitmap> picture = new ArrayList<Bitmap>();
 
     ImageView back;
-    Typeface fontQarmic;
+    Typeface fontAgency;
     ListView listFriends;
     ProgressDialog dialog;
 
@@ -76,7 +76,7 @@ public class multiplayer extends Activity {
         StrictMode.ThreadPolicy policy = new StrictMode.ThreadPolicy.Builder().permitAll().build();
         StrictMode.setThreadPolicy(policy);
 
-        fontQarmic = Typeface.createFromAsset(getAssets(),  "fonts/agencyfb.ttf");
+        fontAgency = Typeface.createFromAsset(getAssets(),  "fonts/agencyfb.ttf");
         roomID = "room"+AccessToken.getCurrentAccessToken().getUserId();
 
         plang = (TextView)findViewById(R.id.textJudulMultiplayer);
@@ -84,8 +84,8 @@ public class multiplayer extends Activity {
         back = (ImageView)findViewById(R.id.backbuttonMultiplayer);
         listFriends = (ListView)findViewById(R.id.listFriends);
 
-        plang.setTypeface(fontQarmic);
-        info.setTypeface(fontQarmic);
+        plang.setTypeface(fontAgency);
+        info.setTypeface(fontAgency);
 
         back.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -208,8 +208,8 @@ public class multiplayer extends Activity {
             }
             TextView user = (TextView)v.findViewById(R.id.username);
             TextView hscore = (TextView) v.findViewById(R.id.texthighscore);
-            user.setTypeface(fontQarmic);
-            hscore.setTypeface(fontQarmic);
+            user.setTypeface(fontAgency);
+            hscore.setTypeface(fontAgency);
 
             user.setText(username.get(position));
 

@@ -24,7 +24,7 @@ import org.json.JSONObject;
 public class room extends Activity {
     TextView plang, info;
     ImageView back;
-    Typeface fontQarmic;
+    Typeface fontAgency;
 
     String roomID = "", playerBID = "", playerstatus = "", playerA = "", playerB = "";
 
@@ -36,7 +36,7 @@ public class room extends Activity {
         getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN,
                 WindowManager.LayoutParams.FLAG_FULLSCREEN);
 
-        fontQarmic = Typeface.createFromAsset(getAssets(), "fonts/agencyfb.ttf");
+        fontAgency = Typeface.createFromAsset(getAssets(), "fonts/agencyfb.ttf");
         roomID = getIntent().getStringExtra("roomID");
         playerBID = getIntent().getStringExtra("playerBID");
         playerstatus = getIntent().getStringExtra("playerstatus");
@@ -45,8 +45,8 @@ public class room extends Activity {
         info = (TextView) findViewById(R.id.textInfoRoom);
         back = (ImageView) findViewById(R.id.backbuttonRoom);
 
-        plang.setTypeface(fontQarmic);
-        info.setTypeface(fontQarmic);
+        plang.setTypeface(fontAgency);
+        info.setTypeface(fontAgency);
 
         back.setOnClickListener(new View.OnClickListener() {
             @Override
