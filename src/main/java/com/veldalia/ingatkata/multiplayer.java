@@ -109,11 +109,11 @@ public class multiplayer extends Activity {
 
         StringBuilder str = new StringBuilder();
         HttpClient client = new DefaultHttpClient();
-        HttpPost httpGet = new HttpPost(url);
-        httpGet.setEntity(new UrlEncodedFormEntity(data));
+        HttpPost httpPost = new HttpPost(url);
+        httpPost.setEntity(new UrlEncodedFormEntity(data));
 
         try {
-            HttpResponse response = client.execute(httpGet); // Execute HTTP Post Request
+            HttpResponse response = client.execute(httpPost); // Execute HTTP Post Request
             StatusLine statusLine = response.getStatusLine();
             int statusCode = statusLine.getStatusCode();
             if (statusCode == 200) {
