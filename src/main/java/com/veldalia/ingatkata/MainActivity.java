@@ -933,7 +933,6 @@ public class MainActivity extends Activity {
 
 		if(n >= currentLevel)
 		{
-			SharedPreferences data = getSharedPreferences("com.gilsoft.brainalpha", 0);
 			SharedPreferences.Editor scoreEditor = data.edit();
 			scoreEditor.putString("level", ""+n);
 			scoreEditor.commit();
