@@ -77,7 +77,7 @@ public class MainActivity extends Activity {
 				LayoutParams.FLAG_FULLSCREEN);
 
 		// The same preferences file is written in unlocklevel.
-		data = getSharedPreferences("com.gilsoft.brainalpha", 0);
+		data = getSharedPreferences("com.gilsoft.brainalpha", MODE_PRIVATE);
 
 		mp = MediaPlayer.create(MainActivity.this, R.raw.click);
 		mp2 = MediaPlayer.create(MainActivity.this, R.raw.countdown);

@@ -249,7 +249,7 @@ public class level extends Activity {
      * also stays locked.
      */
     void checklevel(){
-        SharedPreferences pref = getSharedPreferences("com.gilsoft.brainalpha", 0);
+        SharedPreferences pref = getSharedPreferences("com.gilsoft.brainalpha", MODE_PRIVATE);
         String levelAt = pref.getString("level", "0");
         level = Integer.parseInt(levelAt);
         // Level 1 is open whenever the stored value is zero or more, which includes a fresh
