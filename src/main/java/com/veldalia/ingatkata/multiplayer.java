@@ -168,7 +168,7 @@ public class multiplayer extends Activity {
         ).executeAsync();
     }
     void setLeaderBoard(){
-        listFriends.setAdapter(new multiplayer.ListAdapter(this));
+        listFriends.setAdapter(new ListAdapter(this));
         dialog.dismiss();
 
         new checkUser().execute();
@@ -306,13 +306,13 @@ public class multiplayer extends Activity {
                 .setMessage("You Are Invite To Battle... Accept?")
                 .setPositiveButton(android.R.string.yes, new DialogInterface.OnClickListener() {
                     public void onClick(DialogInterface dialog, int which) {
-                        new multiplayer.enterRoom().execute();
+                        new enterRoom().execute();
                     }
                 })
                 .setNegativeButton(android.R.string.no, new DialogInterface.OnClickListener() {
                     public void onClick(DialogInterface dialog, int which) {
                         dialog.dismiss();
-                        new multiplayer.rejectInvite().execute();
+                        new rejectInvite().execute();
                     }
                 })
                 .show();
@@ -387,7 +387,7 @@ public class multiplayer extends Activity {
         protected void onPostExecute(Void aVoid) {
             dialog.dismiss();
             if(status.toLowerCase().contains("online") || status.toLowerCase().equals("online")){
-                new multiplayer.createRoom().execute();
+                new createRoom().execute();
             }else {
                 showMessage("the player is out from multiplayer or on battle");
                 // Not player A after all: wait for invites again.
@@ -424,7 +424,7 @@ public class multiplayer extends Activity {
         @Override
         protected void onPostExecute(Void aVoid) {
             dialog.dismiss();
-            new multiplayer.sendInvite().execute();
+            new sendInvite().execute();
         }
     }
     class checkInvited extends AsyncTask<String,Void,Void>{
@@ -625,10 +625,10 @@ public class multiplayer extends Activity {
         protected void onPostExecute(Void aVoid) {
             if(!checkuser){
                 // add to database
-                new multiplayer.userRegister().execute();
+                new userRegister().execute();
             }
             else {
-                new multiplayer.setOnline().execute();
+                new setOnline().execute();
             }
         }
     }
